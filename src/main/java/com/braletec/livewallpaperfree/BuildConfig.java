@@ -1,0 +1,5 @@
+package com.braletec.livewallpaperfree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
