@@ -52,8 +52,7 @@ public class LWPCoubSettings extends PreferenceActivity implements SharedPrefere
             else if (	value.equals("second") )
             {
             	setLightPreferencesEnebled(false, true, false);
-            	// The title number here is 1, while onCreate uses 2 for the same checkbox.
-            	preferenceScreen.addPreference(createAnimatePreference(10, "animateLight2", 1));
+            	preferenceScreen.addPreference(createAnimatePreference(10, "animateLight2", 2));
             }
 		}
 	}
@@ -87,7 +86,7 @@ public class LWPCoubSettings extends PreferenceActivity implements SharedPrefere
 	}
 	
 	private Preference createColorPickerPreference(int order, String keyName, int lNum) {
-		Preference p = new AmbilWarnaPreference(this);
+		Preference p = new AmbilWarnaPreference(this, null);
     	// Matches the fallback the wallpaper uses when reading lightColor1 and lightColor3.
     	p.setDefaultValue(LWPCoub.DEFAULT_LIGHT_COLOR);
     	p.setKey(keyName);
