@@ -135,7 +135,7 @@ public class LWPCoub extends GLWallpaperService implements SharedPreferences.OnS
 					+ Color.green(color1) + "," 
 					+ Color.blue(color1) );
 			//send 2nd light
-			int color2 = pPrefs.getInt("lightColor2", 0x00000000);
+			int color2 = pPrefs.getInt("lightColor2", DEFAULT_LIGHT_COLOR);
 			UnityPlayer.UnitySendMessage("Directional light2", "SendLightColor", "" + Color.red(color2) +"," 
 					+ Color.green(color2) + "," 
 					+ Color.blue(color2) );

@@ -87,7 +87,7 @@ public class LWPCoubSettings extends PreferenceActivity implements SharedPrefere
 	
 	private Preference createColorPickerPreference(int order, String keyName, int lNum) {
 		Preference p = new AmbilWarnaPreference(this, null);
-    	// Matches the fallback the wallpaper uses when reading lightColor1 and lightColor3.
+    	// Matches the fallback the wallpaper uses when reading a light color.
     	p.setDefaultValue(LWPCoub.DEFAULT_LIGHT_COLOR);
     	p.setKey(keyName);
     	p.setTitle("Pick a color for the light" + lNum);

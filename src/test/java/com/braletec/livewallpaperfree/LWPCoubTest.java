@@ -149,6 +149,11 @@ public class LWPCoubTest {
 		assertEquals(List.of("Main Camera.setTouchEffect(no)", "Main Camera.SendLightMode(first_second)",
 				"Directional light1.SendLightColor(10,20,30)", "Directional light2.SendLightColor(1,2,3)",
 				"Directional light1.SendAnimateLight(no)", "Directional light2.SendAnimateLight(yes)"), sent());
+
+		prefs.edit().remove("lightColor2").commit();
+		sent();
+		attach(false);
+		assertTrue(sent().contains("Directional light2.SendLightColor(102,153,204)"));
 	}
 
 	@Test
