@@ -144,7 +144,7 @@ public class LWPCoubSettings extends PreferenceActivity implements SharedPrefere
         
         //=================================================
         
-        Preference button = (Preference)findPreference("rateButton");
+        Preference button = findPreference("rateButton");
         // findPreference returns null if the XML lacks this key, and the call then throws.
         button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class LWPCoubSettings extends PreferenceActivity implements SharedPrefere
             	return false;
             }
         });
-        Preference buyButton = (Preference)findPreference("fullVersionButton");
+        Preference buyButton = findPreference("fullVersionButton");
         buyButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         	@Override
             public boolean onPreferenceClick(Preference preference) {
@@ -171,7 +171,7 @@ public class LWPCoubSettings extends PreferenceActivity implements SharedPrefere
         AdRequest adRequest = new AdRequest();
 
         // Begin loading your interstitial.
-        interstitial.setAdListener((AdListener) this);
+        interstitial.setAdListener(this);
         interstitial.loadAd(adRequest);
 	}
 	
