@@ -191,11 +191,9 @@ class WallpaperEngine extends GLEngine {
 	 @Override
     public void onVisibilityChanged(boolean visible)
     {
-		 boolean isvisible = this.isVisible();
-		 
     	// super is called when the engine is visible or is being hidden. It is skipped when
     	// visible is true but isVisible() still reports false.
-    	if (isvisible || !visible)	//call super only when it's required
+    	if (isVisible() || !visible)	//call super only when it's required
     	{
     		super.onVisibilityChanged(visible);
 	    	if (player!=null){
