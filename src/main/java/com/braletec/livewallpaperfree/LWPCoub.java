@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.opengl.GLSurfaceView;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -160,8 +161,7 @@ class WallpaperEngine extends GLEngine {
         setEGLContextFactory(new ContextFactory(glesVersion));
         setEGLConfigChooser(new ConfigChooser(5,6,5,0,16,0));
         setRenderer(renderer);
-        //continuous rendering
-        setRenderMode(1);
+        setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         
         gd = new GestureDetector(wallpaperService, simulateSwipe);
 		gd.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
