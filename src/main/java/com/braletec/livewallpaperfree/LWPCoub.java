@@ -101,7 +101,7 @@ public class LWPCoub extends GLWallpaperService implements SharedPreferences.OnS
 		sendAnimateLight(lightMode);
 		swipeEmul = pPrefs.getBoolean("swipeEmul", false);
 		// When swipeEmul is on, onOffsetsChanged stops sending camera offsets.
-		simulateSwipe.isEnabled(swipeEmul);
+		simulateSwipe.setEnabled(swipeEmul);
 	}
 	
 	private void sendAnimateLight(String lightMode) {
